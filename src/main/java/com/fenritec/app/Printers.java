@@ -52,7 +52,7 @@ public class Printers extends CordovaPlugin {
                     // Always fetch a fresh image, bypassing Glide's disk and memory caches
                     RequestBuilder<Bitmap> request = Glide.with(MainActivity.context)
                         .asBitmap()
-                        .load("https://www.printsrv.example/admin/conv.php?file="+file+"&format=jpeg")
+                        .load(preferences.getString("PrintServer", "https://www.printsrv.example")+"/admin/conv.php?file="+file+"&format=jpeg")
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
                         .signature(new ObjectKey(System.currentTimeMillis()));

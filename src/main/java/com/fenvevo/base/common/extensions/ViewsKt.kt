@@ -1,5 +1,6 @@
 package com.fenvevo.base.common.extensions
 
+import android.content.res.Resources
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -130,8 +131,13 @@ fun ViewGroup.iterateRecursively(action: (view: View) -> Unit) {
  * If the icon exists, it sets the tint for the icon to be colorPrimary
  */
 fun SumUpHeaderBar.setPrimaryColorTintedIcon(@DrawableRes icon: Int) {
-    // An unresolvable drawable leaves the current action icon unchanged.
-    AppCompatResources.getDrawable(context, icon)?.let { iconDrawable ->
+    // An unresolvable drawable leaves the current action icon unchanged; getDrawable throws for it.
+    val drawable = try {
+        AppCompatResources.getDrawable(context, icon)
+    } catch (e: Resources.NotFoundException) {
+        null
+    }
+    drawable?.let { iconDrawable ->
         val primaryColoredLocationIcon = DrawableCompat.wrap(iconDrawable).apply {
             DrawableCompat.setTint(
                 this,
