@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Display;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 /**
  * The customer display: a presentation on a second display whose whole content is a web view.
@@ -22,8 +21,6 @@ public class SecondScreen extends Presentation {
         super.onCreate(savedInstanceState);
         webview = new WebView(getContext());
         webview.getSettings().setJavaScriptEnabled(true);
-        // Links stay on the customer display instead of opening a browser.
-        webview.setWebViewClient(new WebViewClient());
         setContentView(webview);
     }
 }
