@@ -77,6 +77,7 @@ public class Printers extends CordovaPlugin {
                                     service.clearBuffer();
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
+                                    As.error(e.toString());
                                 }
                             }
 
@@ -118,6 +119,7 @@ public class Printers extends CordovaPlugin {
                         service.openDrawer(Icallback);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        As.error(e.toString());
                     }
 
 

@@ -38,11 +38,13 @@ public class scale extends CordovaPlugin  {
 
         }
 
-        // "stop", "zero" and "tare" use mScaleManager, which is only assigned when "init" runs.
+        // "stop", "zero" and "tare" use mScaleManager, which is only assigned when "init" runs;
+        // before that they do nothing.
         if("stop".equals(action)){
             CordovaActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if(mScaleManager == null) return;
                     try {
                         mScaleManager.cancelGetData();
                     } catch (RemoteException e) {
@@ -57,6 +59,7 @@ public class scale extends CordovaPlugin  {
             CordovaActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if(mScaleManager == null) return;
                     try {
                         mScaleManager.zero();
                     } catch (RemoteException e) {
@@ -73,16 +76,17 @@ public class scale extends CordovaPlugin  {
             CordovaActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if(mScaleManager == null) return;
                     try {
                         int tareAmnout = Integer.parseInt(tare);
                         // A negative tare is sent as 0. For example, "-50" sends 0 and "120" sends
-                        // 120. The argument must parse as an int.
+                        // 120. An argument that does not parse as an int sends nothing.
                         if(tareAmnout < 0){
                             mScaleManager.digitalTare(0);
                         }else{
                             mScaleManager.digitalTare(Integer.parseInt(tare));
                         }
-                    } catch (RemoteException e) {
+                    } catch (RemoteException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }

@@ -44,9 +44,11 @@ public class screening extends CordovaPlugin {
                                 }
                             }
                         }
-                        // Precondition: a presentation display exists. Otherwise secondaryDisplay
-                        // is still null at this point.
-                        secondaryDisplay.webview.loadUrl(URL);
+                        // With no presentation display, secondaryDisplay is still null and nothing
+                        // is shown.
+                        if(secondaryDisplay != null) {
+                            secondaryDisplay.webview.loadUrl(URL);
+                        }
                     }
                 });
         }

@@ -1,8 +1,12 @@
 package com.fenritec.app
 
+import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
+import java.util.concurrent.CountDownLatch
 import org.apache.cordova.engine.SystemWebView
 import org.json.JSONArray
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 abstract class AppTest {
     lateinit var activity: MainActivity
     lateinit var page: SystemWebView
+    private val bridge = HandlerThread("JavaBridge").apply { start() }
 
     @Before
     fun start() {
@@ -21,8 +26,19 @@ abstract class AppTest {
         page = activity.findViewById<SystemWebView>(100)!!
     }
 
+    @After
+    fun stopBridge() {
+        bridge.quit()
+    }
+
+    /** Runs on its own looper thread, as the page's calls do, so work posted to the UI thread runs in [idle]. */
     fun exec(feature: String, action: String, vararg args: String) {
-        page.cordovaWebView.pluginManager.exec(feature, action, feature + action, JSONArray(args.toList()).toString())
+        val done = CountDownLatch(1)
+        Handler(bridge.looper).post {
+            page.cordovaWebView.pluginManager.exec(feature, action, feature + action, JSONArray(args.toList()).toString())
+            done.countDown()
+        }
+        done.await()
         idle()
     }
 

@@ -41,6 +41,8 @@ class ScaleTest : AppTest() {
         assertEquals(tag(380, ScaleManager.STATUS_STABLE, 120), lastEvent())
         exec("scale", "tare", "-50")
         assertEquals(tag(500, ScaleManager.STATUS_STABLE, 0), lastEvent())
+        exec("scale", "tare", "12.5")
+        assertEquals(tag(500, ScaleManager.STATUS_STABLE, 0), lastEvent())
     }
 
     @Test
@@ -56,5 +58,15 @@ class ScaleTest : AppTest() {
         exec("scale", "stop")
         device.load = 740
         assertEquals(tag(100, ScaleManager.STATUS_STABLE, 0), lastEvent())
+    }
+
+    @Test
+    fun ignoresStopZeroAndTareBeforeInit() {
+        scale.mScaleManager = null
+        device.load = 340
+        exec("scale", "stop")
+        exec("scale", "zero")
+        exec("scale", "tare", "120")
+        assertEquals(tag(300, ScaleManager.STATUS_STABLE, 0), lastEvent())
     }
 }

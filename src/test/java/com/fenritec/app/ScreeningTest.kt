@@ -4,6 +4,7 @@ import android.view.Display
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,5 +33,11 @@ class ScreeningTest : AppTest() {
         assertNotSame(shown, screening.secondaryDisplay)
         assertTrue(screening.secondaryDisplay.isShowing)
         exec("screening", "CLOSE")
+    }
+
+    @Test
+    fun startWithoutAPresentationDisplayShowsNothing() {
+        exec("screening", "START", "https://localhost/offers.html")
+        assertNull(screening.secondaryDisplay)
     }
 }
