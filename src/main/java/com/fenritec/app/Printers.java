@@ -35,11 +35,11 @@ public class Printers extends CordovaPlugin {
 
    public static Activity CordovaActivity;
    public static Context CordovaContext;
-   public InnerResultCallback Icallback;
-   public Bitmap bitmap2;
+   public InnerResultCallback resultCallback;
+   public Bitmap bitmap;
     @Override
 
-    public boolean execute(String action, JSONArray args, final CallbackContext As) throws JSONException {
+    public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
         // Each call binds a fresh printer service; the work runs only once onConnected fires.
         if (ACTION_POST.equals(action)) {
             // The first argument goes into the image request's query string as given.
@@ -48,7 +48,7 @@ public class Printers extends CordovaPlugin {
 
                 @Override
                 protected void onConnected(SunmiPrinterService service) {
-                    Log.d("PRINTER", "PRINT: "+String.valueOf(file));
+                    Log.d("PRINTER", "PRINT: "+file);
                     // Always fetch a fresh image, bypassing Glide's disk and memory caches
                     RequestBuilder<Bitmap> request = Glide.with(MainActivity.context)
                         .asBitmap()
@@ -63,13 +63,13 @@ public class Printers extends CordovaPlugin {
                         .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                bitmap2 = resource;
+                                bitmap = resource;
                                 // The order matters: image first, then a two-line feed, then the
                                 // cut, so the cut falls below the printed image.
                                 try {
-                                    service.printBitmap(bitmap2, Icallback);
-                                    service.lineWrap(2,Icallback);
-                                    service.cutPaper(Icallback);
+                                    service.printBitmap(bitmap, resultCallback);
+                                    service.lineWrap(2,resultCallback);
+                                    service.cutPaper(resultCallback);
                                     // Committing after all three commands sends them together;
                                     // clearing afterwards leaves the buffer empty for the next
                                     // job.
@@ -77,7 +77,7 @@ public class Printers extends CordovaPlugin {
                                     service.clearBuffer();
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
-                                    As.error(e.toString());
+                                    callbackContext.error(e.toString());
                                 }
                             }
 
@@ -89,7 +89,7 @@ public class Printers extends CordovaPlugin {
 
                     // into() returns before the image arrives, so this clears only bitmaps already
                     // held in memory, not the one about to print.
-                    Glide.get((MainActivity.context)).clearMemory();
+                    Glide.get(MainActivity.context).clearMemory();
                 }
 
                 @Override
@@ -116,10 +116,10 @@ public class Printers extends CordovaPlugin {
 
                         // Buffered print data is committed before the drawer opens.
                         service.commitPrinterBuffer();
-                        service.openDrawer(Icallback);
+                        service.openDrawer(resultCallback);
                     } catch (RemoteException e) {
                         e.printStackTrace();
-                        As.error(e.toString());
+                        callbackContext.error(e.toString());
                     }
 
 
