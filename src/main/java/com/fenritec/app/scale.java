@@ -78,13 +78,13 @@ public class scale extends CordovaPlugin  {
                 public void run() {
                     if(mScaleManager == null) return;
                     try {
-                        int tareAmnout = Integer.parseInt(tare);
+                        int tareAmount = Integer.parseInt(tare);
                         // A negative tare is sent as 0. For example, "-50" sends 0 and "120" sends
                         // 120. An argument that does not parse as an int sends nothing.
-                        if(tareAmnout < 0){
+                        if(tareAmount < 0){
                             mScaleManager.digitalTare(0);
                         }else{
-                            mScaleManager.digitalTare(Integer.parseInt(tare));
+                            mScaleManager.digitalTare(tareAmount);
                         }
                     } catch (RemoteException | NumberFormatException e) {
                         e.printStackTrace();
@@ -129,13 +129,13 @@ public class scale extends CordovaPlugin  {
                     CordovaActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Log.d("SCALER", "Trying: " + String.valueOf(status) + "/" + String.valueOf(weight) + "/" + String.valueOf(tare));
+                            Log.d("SCALER", "Trying: " + status + "/" + weight + "/" + tare);
                             // Fires a document event named 'Scale' whose tag holds weight, status
                             // and tare as strings. The values are ints, so the script text only
                             // gains digits and minus signs.
                             String events = "var e = document.createEvent('Event');\n" +
                                     "                   e.initEvent('Scale');\n" +
-                                    "                    e.tag = {\"weight\":\""+String.valueOf(weight) + "\", \"status\":\""+String.valueOf(status)+"\",\"tare\":\""+String.valueOf(tare)+"\"};\n" +
+                                    "                    e.tag = {\"weight\":\""+weight + "\", \"status\":\""+status+"\",\"tare\":\""+tare+"\"};\n" +
                                     "                   document.dispatchEvent(e);";
 
                             webView.loadUrl("javascript:"+events);
