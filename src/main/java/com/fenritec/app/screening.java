@@ -28,7 +28,7 @@ public class screening extends CordovaPlugin {
         CordovaContext = this.cordova.getContext();
 
         if(ACTION_START.equals(action)){
-                final String URL = args.getString(0);
+                final String url = args.getString(0);
                 CordovaActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -47,7 +47,7 @@ public class screening extends CordovaPlugin {
                         // With no presentation display, secondaryDisplay is still null and nothing
                         // is shown.
                         if(secondaryDisplay != null) {
-                            secondaryDisplay.webview.loadUrl(URL);
+                            secondaryDisplay.webview.loadUrl(url);
                         }
                     }
                 });
