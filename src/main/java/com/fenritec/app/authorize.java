@@ -24,7 +24,7 @@ public class authorize extends CordovaPlugin {
     public static final String ACTION_SMS = "SMS";
     public static final String ACTION_CALLLOG = "CALLLOG";
     public static final String ACTION_CONTACT = "CONTACT";
-    private static final int PERMISSION_SEND_SMS = 123;
+    private static final int PERMISSION_REQUEST_CODE = 123;
 
     /**
      * Returns true for every action, unknown ones included, and never answers callbackContext, so
@@ -42,7 +42,7 @@ public class authorize extends CordovaPlugin {
                     int result = ContextCompat.checkSelfPermission(CordovaActivity, Manifest.permission.SEND_SMS);
                     // The dialog is only shown when the permission is not yet granted.
                     if(result != PackageManager.PERMISSION_GRANTED){
-                        ActivityCompat.requestPermissions(CordovaActivity, new String[]{Manifest.permission.SEND_SMS}, PERMISSION_SEND_SMS);
+                        ActivityCompat.requestPermissions(CordovaActivity, new String[]{Manifest.permission.SEND_SMS}, PERMISSION_REQUEST_CODE);
                     }
                 }
             });
@@ -56,7 +56,7 @@ public class authorize extends CordovaPlugin {
                     if(result != PackageManager.PERMISSION_GRANTED){
                         // All three requests share request code 123, so a result handler cannot
                         // tell them apart by code.
-                        ActivityCompat.requestPermissions(CordovaActivity, new String[]{Manifest.permission.READ_CALL_LOG}, PERMISSION_SEND_SMS);
+                        ActivityCompat.requestPermissions(CordovaActivity, new String[]{Manifest.permission.READ_CALL_LOG}, PERMISSION_REQUEST_CODE);
                     }
                 }
             });
@@ -68,7 +68,7 @@ public class authorize extends CordovaPlugin {
                 public void run() {
                     int result = ContextCompat.checkSelfPermission(CordovaActivity, Manifest.permission.READ_CONTACTS);
                     if(result != PackageManager.PERMISSION_GRANTED){
-                        ActivityCompat.requestPermissions(CordovaActivity, new String[]{Manifest.permission.READ_CONTACTS}, PERMISSION_SEND_SMS);
+                        ActivityCompat.requestPermissions(CordovaActivity, new String[]{Manifest.permission.READ_CONTACTS}, PERMISSION_REQUEST_CODE);
                     }
                 }
             });
