@@ -138,13 +138,13 @@ fun SumUpHeaderBar.setPrimaryColorTintedIcon(@DrawableRes icon: Int) {
         null
     }
     drawable?.let { iconDrawable ->
-        val primaryColoredLocationIcon = DrawableCompat.wrap(iconDrawable).apply {
+        val primaryColoredIcon = DrawableCompat.wrap(iconDrawable).apply {
             DrawableCompat.setTint(
                 this,
                 ThemeUtils.getColorFromThemeAttribute(R.attr.colorPrimary, context),
             )
         }
-        actionIcon = primaryColoredLocationIcon
+        actionIcon = primaryColoredIcon
     }
 }
 
